@@ -65,6 +65,74 @@ public class ConfigUtil
     }
 
     /**
+     * Checks a tool's input file and resolves its output path. Without an output path, the input
+     * file is overwritten.
+     */
+    static String getToolOutputPath(String fileInPath, String fileOutPath)
+    {
+        if (fileInPath == null)
+        {
+            throw new IllegalStateException(
+                    "No input file provided. Add argument in=<filepath>");
+        }
+
+        File fileIn = new File(fileInPath);
+
+        if (!fileIn.exists())
+        {
+            throw new IllegalArgumentException("Input file could not be found: " + " " + fileInPath);
+        }
+
+        if (fileOutPath == null)
+        {
+            return fileInPath;
+        }
+
+        // The output location is resolved with the input file's name and made absolute before
+        // use.
+        return getOutputPath(fileOutPath, fileIn.getName()).getAbsolutePath();
+    }
+
+    /**
+     * A command-line tool; its execute method is what the configurator looks for on the call
+     * stack.
+     */
+    interface Tool
+    {
+        void execute() throws Exception;
+    }
+
+    /**
+     * Runs a tool and prints how it completed.
+     */
+    static void runTool(Tool tool)
+    {
+        try
+        {
+            tool.execute();
+            System.out.println("Tool completed.");
+        }
+        catch (IllegalStateException e)
+        {
+            // Expected errors print only their message, and the caller still returns normally.
+            System.out.println("\n" + e.getMessage());
+            System.out.println("Tool completed with error(s)");
+        }
+        catch (IllegalArgumentException e)
+        {
+            System.out.println("\n" + e.getMessage());
+            System.out.println("Tool completed with error(s)");
+        }
+        catch (Exception e)
+        {
+            // Unexpected exceptions also print the stack trace.
+            e.printStackTrace();
+            System.out.println("\n" + e.getMessage());
+            System.out.println("Tool completed with error(s)");
+        }
+    }
+
+    /**
      * Renders the whole stack trace as text. Callers search it for class names to find out who
      * invoked them.
      */

@@ -195,11 +195,12 @@ public class ConfigurationPersistenceHandler {
 	//
 	private void writeString(ByteArrayOutputStream out, String strKey) throws IOException {
 
-		// Keys with no value are skipped, so nothing is written for them. Key type with value 3
-		// becomes   { "type", "3" } followed by two CRLF pairs.
+		// Keys with no value (codes give "" for a key not held) are skipped, so nothing is
+		// written for them. Key type with value 3 becomes   { "type", "3" } followed by two CRLF
+		// pairs.
 		String strValue = codes.strMessage(strKey);
 		
-		if (strValue == null) {
+		if (strValue == null || strValue.length() == 0) {
 			return;
 		}
 		

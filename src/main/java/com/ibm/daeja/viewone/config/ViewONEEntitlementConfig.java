@@ -1,6 +1,5 @@
 package com.ibm.daeja.viewone.config;
 
-import java.io.File;
 import java.util.Properties;
 
 /**
@@ -29,68 +28,41 @@ public class ViewONEEntitlementConfig {
 	
 	public void execute() throws Exception {
 
-		if (fileInPath == null) {
-			throw new IllegalStateException(
-					"No input file provided. Add argument in=<filepath>");
-		}
+		fileOutPath = ConfigUtil.getToolOutputPath(fileInPath, fileOutPath);
 
-		File fileIn = new File(fileInPath);
-		File fileOut = null;
-
-		if (fileIn.exists()) {
-
-			// Without an output path, the input file is overwritten.
-			if (fileOutPath == null) {
-
-				fileOutPath = fileInPath;
-				fileOut = fileIn;
-
-			} else {
-
-				// The output location is resolved with the input file's name and made absolute
-				// before use.
-				fileOut = ConfigUtil.getOutputPath(fileOutPath,	fileIn.getName());
-				fileOutPath = fileOut.getAbsolutePath();
-			}
+		// Cast needed because the update methods are not on the interface.
+		ViewONEConfiguratorImpl config = (ViewONEConfiguratorImpl) ViewONEConfiguratorFactory.createConfigurator();
+		
+		if (MODULES.equals(command)) {
 			
-			// Cast needed because the update methods are not on the interface.
-			ViewONEConfiguratorImpl config = (ViewONEConfiguratorImpl) ViewONEConfiguratorFactory.createConfigurator();
+			System.out.println("updating file " + fileOutPath + " with input from " + commandVal);
+
+			Properties props = ConfigUtil.loadProperties(commandVal);
+			// The configurator looks for this execute method in the call stack; called from
+			// anywhere else it writes nothing.
+			config.updateUpsellFields(fileInPath, fileOutPath, props, force);
 			
-			if (MODULES.equals(command)) {
-				
-				System.out.println("updating file " + fileOutPath + " with input from " + commandVal);
-
-				Properties props = ConfigUtil.loadProperties(commandVal);
-				// The configurator looks for this execute method in the call stack; called from
-				// anywhere else it writes nothing.
-				config.updateUpsellFields(fileInPath, fileOutPath, props, force);
-				
-			} else if (ENTITLEMENT.equals(command)) {
-				
-				System.out.println("updating file " + fileOutPath + " with the following entitlements: " + commandVal);
-				
-				// The third argument is true here and false for removal; otherwise the two calls
-				// match.
-				Properties props = ConfigUtil.loadProperties(fileInPath, commandVal, true, true);
-				
-				config.updateUpsellFields(fileInPath, fileOutPath, props, force);
-				
-			} else if (ENTITLEMENT_REMOVE.equals(command)) {
-				
-				System.out.println("updating file " + fileOutPath + " to remove the following entitlements: " + commandVal);
-				Properties props = ConfigUtil.loadProperties(fileInPath, commandVal, false, true);
-				config.updateUpsellFields(fileInPath, fileOutPath, props, force);
-			} else if ("show".equals(command)) {
-			    // Ignores force and the output path.
-			    System.out.println(config.getLicContent(fileInPath));
-			} else {
-				
-				throw new IllegalStateException("No input command provided.  \n\t");
-			}
-
+		} else if (ENTITLEMENT.equals(command)) {
+			
+			System.out.println("updating file " + fileOutPath + " with the following entitlements: " + commandVal);
+			
+			// The third argument is true here and false for removal; otherwise the two calls
+			// match.
+			Properties props = ConfigUtil.loadProperties(fileInPath, commandVal, true, true);
+			
+			config.updateUpsellFields(fileInPath, fileOutPath, props, force);
+			
+		} else if (ENTITLEMENT_REMOVE.equals(command)) {
+			
+			System.out.println("updating file " + fileOutPath + " to remove the following entitlements: " + commandVal);
+			Properties props = ConfigUtil.loadProperties(fileInPath, commandVal, false, true);
+			config.updateUpsellFields(fileInPath, fileOutPath, props, force);
+		} else if ("show".equals(command)) {
+		    // Ignores force and the output path.
+		    System.out.println(config.getLicContent(fileInPath));
 		} else {
-
-			throw new IllegalArgumentException("Input file could not be found: " + " " + fileInPath);
+			
+			throw new IllegalStateException("No input command provided.  \n\t");
 		}
 	}
 	
@@ -140,23 +112,8 @@ public class ViewONEEntitlementConfig {
 			}
 
 			// Invoke the tool.
-			try {
-				if (validCommand) {
-					config.execute();
-					System.out.println("Tool completed.");
-				}
-			} catch (IllegalStateException e) {
-				// Expected errors print only their message, and main still returns normally.
-				System.out.println("\n" + e.getMessage());
-				System.out.println("Tool completed with error(s)");
-			} catch (IllegalArgumentException e) {
-				System.out.println("\n" + e.getMessage());
-				System.out.println("Tool completed with error(s)");
-			} catch (Exception e) {
-				// Unexpected exceptions also print the stack trace.
-				e.printStackTrace();
-				System.out.println("\n" + e.getMessage());
-				System.out.println("Tool completed with error(s)");
+			if (validCommand) {
+				ConfigUtil.runTool(config::execute);
 			}
 
 		} else {
