@@ -80,7 +80,7 @@ public class ConfigUtil
 
         if (!fileIn.exists())
         {
-            throw new IllegalArgumentException("Input file could not be found: " + " " + fileInPath);
+            throw new IllegalArgumentException("Input file could not be found:  " + fileInPath);
         }
 
         if (fileOutPath == null)

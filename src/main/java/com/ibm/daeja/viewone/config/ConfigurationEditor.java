@@ -137,8 +137,8 @@ public class ConfigurationEditor
 
         if (persistenceHandler.isExisting() && loadExisting && type != null && !installer)
         {
-            throw new IllegalArgumentException("To update a " + "ViewONE 4.1"
-                    + " installation please use the installer.");
+            throw new IllegalArgumentException(
+                    "To update a ViewONE 4.1 installation please use the installer.");
         }
 
         int instTypeInt = -1;
@@ -191,8 +191,7 @@ public class ConfigurationEditor
                                 if (!isPro)
                                 {
                                     throw new IllegalArgumentException(
-                                            "Existing" + " legacy server configuration"
-                                                    + " is not valid for update.");
+                                            "Existing legacy server configuration is not valid for update.");
                                 }
                             }
                             else
@@ -200,7 +199,7 @@ public class ConfigurationEditor
                                 if (typeInt != lcApplet && typeInt != lcTrial)
                                 {
                                     throw new IllegalArgumentException(
-                                            "Existing" + " configuration is not valid for "
+                                            "Existing configuration is not valid for "
                                                     + this.type + " update: "
                                                     + ConfigurationType.getType(instTypeInt));
                                 }
@@ -609,9 +608,9 @@ public class ConfigurationEditor
             if (persistenceHandler.isExisting())
             {
                 throw new IllegalStateException(
-                        "Loaded configuration" + " is invalid.");
+                        "Loaded configuration is invalid.");
             }
-            throw new IllegalArgumentException("Invalid configuration input" + " type");
+            throw new IllegalArgumentException("Invalid configuration input type");
         }
 
         // Virtual configurations never keep the pro flag.
@@ -624,8 +623,8 @@ public class ConfigurationEditor
         String contact = codes.strMessage("contact");
         if (contact.length() > 0 && contact.toLowerCase().indexOf("ibm") != -1 && type == null)
         {
-            throw new IllegalStateException("Modification of a legacy ViewONE IBM configuration"
-                    + " is not permitted. ");
+            throw new IllegalStateException(
+                    "Modification of a legacy ViewONE IBM configuration is not permitted. ");
         }
 
         int[] validation = null;
