@@ -66,15 +66,15 @@ public class jiCrypt
 		
 				for (i=0;i<length;i++) {
 	
-					crypted[headerLength + length - i -1] = cryptCodes[(int)(source[i]&0x000000ff)];
+					crypted[headerLength + length - i -1] = cryptCodes[source[i]&0x000000ff];
 				}
 			
 				for (i=0;i<length;i+=2) {			
 		
 					if (i + 1 < length) {
 		
-						byte1 = (int)(crypted[headerLength + i]&0x000000ff);
-						byte2 = (int)(crypted[headerLength + i + 1]&0x000000ff);
+						byte1 = crypted[headerLength + i]&0x000000ff;
+						byte2 = crypted[headerLength + i + 1]&0x000000ff;
 			
 						nibble1 = byte1 & 0x0000000f;
 						nibble2 = (byte1 & 0x000000f0)>>>4;
@@ -139,9 +139,6 @@ public class jiCrypt
 		int headerLength = 0;
 	
 	
-		long crcTime = System.currentTimeMillis();
-	
-	
 		if (source != null) {
 	
 			headerLength = readInt(0, source);
@@ -169,8 +166,8 @@ public class jiCrypt
 		
 				if (i + 1 < length) {
 	
-					byte1 = (int)(source[headerLength + i]&0x000000ff);
-					byte2 = (int)(source[headerLength + i + 1]&0x000000ff);
+					byte1 = source[headerLength + i]&0x000000ff;
+					byte2 = source[headerLength + i + 1]&0x000000ff;
 		
 					nibble2 = byte1 & 0x0000000f;
 					nibble4 = (byte1 & 0x000000f0)>>>4;
@@ -187,7 +184,7 @@ public class jiCrypt
 	
 			for (i=0;i<length;i++) {
 	
-				uncrypted[length-i-1] = cryptCodes[(int)(source[headerLength + i]&0x000000ff)];
+				uncrypted[length-i-1] = cryptCodes[source[headerLength + i]&0x000000ff];
 			}
 		}
 	
