@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Jobs 7 and 8: the pre-4.1 tool.
+// The pre-4.1 tool: washing a configuration and updating its modules.
 public class ViewONE40xConfigTest {
 
 	@Rule

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Job 9: the setup tool.
+// The setup tool.
 public class ViewONEConfigSetupTest {
 
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Job 1: creating configurations through the library API.
+// Creating configurations through the library API.
 public class ViewONEConfiguratorTest {
 
 	@Rule

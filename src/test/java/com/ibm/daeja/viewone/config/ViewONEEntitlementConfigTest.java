@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Jobs 2 to 6 and 10: the entitlement tool.
+// The entitlement tool.
 public class ViewONEEntitlementConfigTest {
 
 	@Rule
